@@ -14,6 +14,7 @@ import java.security.cert.CertificateException;
 import java.util.Enumeration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class HashKeyTool {
 
@@ -142,7 +143,11 @@ public class HashKeyTool {
       // Output is read on another thread while waitFor blocks, so a full pipe cannot stall the
       // child.
       executor.execute(collectOutput);
+      // Shut down at once, so the reader's thread ends with its task and does not hold the JVM.
+      executor.shutdown();
       pr.waitFor();
+      // The reader may still be draining the pipe after the child ends, so its end is awaited.
+      executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
       String result = collectOutput.get();
       return result;
     } catch (final IOException e) {
