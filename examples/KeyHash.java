@@ -14,12 +14,14 @@ public class KeyHash {
     final String password = args.length > 1 ? args[1] : history.getKeyStorePassword();
     final String keyToolPath = args.length > 2 ? args[2] : history.getKeyToolPath();
     if (keyStorePath == null || password == null || keyToolPath == null) {
-      System.err.println("usage: java -cp target/classes examples/KeyHash.java KEYSTORE PASSWORD KEYTOOL");
+      System.err.println(
+          "usage: java -cp target/classes examples/KeyHash.java KEYSTORE PASSWORD KEYTOOL");
       System.exit(2);
     }
     final String alias = HashKeyTool.getAliasName(keyStorePath, password);
     if (alias == null) {
-      System.err.println("No alias read from " + keyStorePath + ": wrong password or no such keystore");
+      System.err.println(
+          "No alias read from " + keyStorePath + ": wrong password or no such keystore");
       System.exit(1);
     }
     final String hash = HashKeyTool.execute(
