@@ -60,6 +60,12 @@ public class HashKeyToolTest {
     assertEquals(Base64.getEncoder().encodeToString(sha1) + "\n",
         HashKeyTool.execute(HashKeyTool.buildKeyToolCommand(keytool, keystore, alias, "android")));
 
+    // The reader still drains the pipe after seq ends, so its end must be awaited; the race is
+    // run a few times, as one run may end in time.
+    for (int i = 0; i < 10; i++) {
+      assertEquals(588895, HashKeyTool.execute("seq 1 100000").length());
+    }
+
     assertNull(HashKeyTool.getAliasName(keystore, "wrong"));
     assertNull(HashKeyTool.getAliasName(keystore + ".missing", "android"));
   }
