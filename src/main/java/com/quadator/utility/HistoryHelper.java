@@ -117,6 +117,9 @@ public class HistoryHelper {
       }
       // load a properties file
       properties.load(input);
+      // The file is read whole, so it is closed here and not left open until a commit.
+      input.close();
+      input = null;
 
       // get the property value
       final String val = properties.getProperty(key);
