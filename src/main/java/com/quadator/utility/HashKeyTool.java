@@ -30,7 +30,7 @@ public class HashKeyTool {
       final File file = new File(keyStorePath);
       inputStream = new FileInputStream(file);
 
-      final @SuppressWarnings("LocalVariableHidesMemberVariable") KeyStore keyStore =
+      final KeyStore keyStore =
           KeyStore.getInstance(KeyStore.getDefaultType());
       // keyStorePassword must not be null: toCharArray would throw NullPointerException, which
       // none of the catches handle.
@@ -129,10 +129,10 @@ public class HashKeyTool {
       s = new String[] { "cmd", "/c", command };
     }
 
-    final @SuppressWarnings("LocalVariableHidesMemberVariable") ExecutorService executor =
+    final ExecutorService executor =
         Executors.newCachedThreadPool();
     try {
-      final @SuppressWarnings("LocalVariableHidesMemberVariable") ProcessBuilder pb =
+      final ProcessBuilder pb =
           new ProcessBuilder(s);
       // With stderr merged into stdout, one reader drains both, so the child cannot block on a
       // full error pipe.

@@ -144,7 +144,6 @@ public class HistoryHelper {
         properties = new Properties();
         output = new FileOutputStream(new File(filePath));
         // set the properties value
-        @SuppressWarnings("LocalVariableHidesMemberVariable")
         final Set<Map.Entry<String, String>> entrySet = cache.entrySet();
         for (final Map.Entry<String, String> entry : entrySet) {
           properties.setProperty(entry.getKey(), entry.getValue());
