@@ -35,9 +35,9 @@ public class HashKeyTool {
       // keyStorePassword must not be null: toCharArray would throw NullPointerException, which
       // none of the catches handle.
       keyStore.load(inputStream, keyStorePassword.toCharArray());
-      final Enumeration enumeration = keyStore.aliases();
+      final Enumeration<String> enumeration = keyStore.aliases();
       if (enumeration.hasMoreElements()) {
-        return (String) enumeration.nextElement();
+        return enumeration.nextElement();
       } else {
         return null;
       }
@@ -148,8 +148,7 @@ public class HashKeyTool {
       pr.waitFor();
       // The reader may still be draining the pipe after the child ends, so its end is awaited.
       executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
-      String result = collectOutput.get();
-      return result;
+      return collectOutput.get();
     } catch (final IOException e) {
       return e.getMessage();
     } catch (final InterruptedException e) {
@@ -169,7 +168,6 @@ public class HashKeyTool {
 
 
     public CollectOutput(final InputStream input) {
-      super();
       this.input = input;
     }
 
