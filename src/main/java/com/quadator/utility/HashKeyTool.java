@@ -123,17 +123,16 @@ public class HashKeyTool {
    * if it cannot start, or null if interrupted.
    */
   public static String execute(final String command) {
-    String s[];
-    s = new String[] { "/bin/sh", "-c", command };
+    String[] commandLine = { "/bin/sh", "-c", command };
     if (PlatformUtils.isWindows()) {
-      s = new String[] { "cmd", "/c", command };
+      commandLine = new String[] { "cmd", "/c", command };
     }
 
     final ExecutorService executor =
         Executors.newCachedThreadPool();
     try {
       final ProcessBuilder pb =
-          new ProcessBuilder(s);
+          new ProcessBuilder(commandLine);
       // With stderr merged into stdout, one reader drains both, so the child cannot block on a
       // full error pipe.
       pb.redirectErrorStream(true);
